@@ -43,7 +43,7 @@ import java.time.Duration;
  * The start. React Native can't run on a JVM, so this does its part under Robolectric: it shows
  * ItemCollectionView with the props of a JSON file (-Dprops, sample/props.json by default),
  * prints each cell's views, performs the file's touches, printing what JS receives, and writes a
- * picture of the screen to target/screen.png. file: URLs in the file are relative to its folder.
+ * picture of the screen to target/screen.png.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -53,6 +53,8 @@ public class ItemCollectionExample {
      */
     static JsSide js;
     static ViewManager manager;
+    static View screen;
+    static Bitmap frame;
 
     /**
      * The view manager named name among those of the packages that MainApplication's host lists.
@@ -73,7 +75,7 @@ public class ItemCollectionExample {
      * Does what React Native does to show the component: Fresco set up as FrescoModule does, with
      * memory and a transcoder that a JVM has, and the view created by its manager with props in an Activity.
      */
-    static ItemCollectionView show(ReadableMap props) {
+    static ItemCollectionView show(ReadableMap props) throws InterruptedException {
         js = new JsSide();
         ReactApplicationContext context = new ReactApplicationContext(RuntimeEnvironment.getApplication());
         context.initializeWithInstance(js.instance());
@@ -89,17 +91,22 @@ public class ItemCollectionExample {
         Activity activity = Robolectric.setupActivity(Activity.class);
         View view = manager.createView(2, new ThemedReactContext(context, activity), new ReactStylesDiffMap(props), null, null);
         activity.setContentView(view);
+        shadowOf(Looper.getMainLooper()).idle();
+        screen = view.getRootView();
+        frame = Bitmap.createBitmap(screen.getWidth(), screen.getHeight(), Bitmap.Config.ARGB_8888);
         settle();
         return (ItemCollectionView) view;
     }
 
     /**
-     * Lets images load on their threads and the main looper run what they post, fade-ins included.
+     * Draws the screen into frame as a display draws its frames, while images load on their
+     * threads and the main looper runs what they post. Fresco's images attach on a draw and fade in.
      */
-    static void settle() {
+    static void settle() throws InterruptedException {
         for (int i = 0; i < 20; i++) {
-            SystemClock.sleep(25);
+            Thread.sleep(25);
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            screen.draw(new Canvas(frame));
         }
     }
 
@@ -120,11 +127,18 @@ public class ItemCollectionExample {
         return pressed;
     }
 
+    /**
+     * A props file, with its file: URLs resolved against its folder as JS resolves an asset's.
+     */
+    static JSONObject read(File file) throws Exception {
+        file = file.getAbsoluteFile();
+        String text = new String(Files.readAllBytes(file.toPath()));
+        return new JSONObject(text.replace("\"file:", "\"file://" + file.getParent() + "/"));
+    }
+
     @Test
     public void run() throws Exception {
-        File file = new File(System.getProperty("props", "sample/props.json")).getAbsoluteFile();
-        String text = new String(Files.readAllBytes(file.toPath()));
-        JSONObject json = new JSONObject(text.replace("\"file:", "\"file://" + file.getParent() + "/"));
+        JSONObject json = read(new File(System.getProperty("props", "sample/props.json")));
         ItemCollectionView grid = show(JSONArguments.fromJSONObject(json.getJSONObject("props")));
 
         for (int i = 0; i < grid.getChildCount(); i++) {
@@ -147,15 +161,9 @@ public class ItemCollectionExample {
             }
         }
 
-        View screen = grid.getRootView();
-        Bitmap bitmap = Bitmap.createBitmap(screen.getWidth(), screen.getHeight(), Bitmap.Config.ARGB_8888);
-        // Fresco's images attach on their first draw and fade in from the next.
-        for (int i = 0; i < 3; i++) {
-            settle();
-            screen.draw(new Canvas(bitmap));
-        }
+        settle();
         try (FileOutputStream out = new FileOutputStream("target/screen.png")) {
-            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+            frame.compress(Bitmap.CompressFormat.PNG, 100, out);
         }
         System.out.println("picture: target/screen.png");
     }
