@@ -1,3 +1,8 @@
+/*
+ * Stand-in for React Native's JS side (a CatalystInstance), which can't run on a JVM. It gives
+ * a context its message queues, and each JS module that native code asks it for, such as
+ * RCTEventEmitter, keeps the events that it receives for the caller.
+ */
 package com.lorlara.rlgarage.stubs;
 
 import com.facebook.react.bridge.CatalystInstance;
@@ -11,11 +16,6 @@ import java.lang.reflect.Proxy;
 import java.util.ArrayList;
 import java.util.List;
 
-/**
- * Stand-in for React Native's JS side (a CatalystInstance), which can't run on a JVM. It gives
- * a context its message queues, and each JS module that native code asks it for, such as
- * RCTEventEmitter, keeps the events that it receives for the caller.
- */
 public class JsSide implements InvocationHandler {
     /**
      * Each event received, as its arguments: the target view's id, the event's name and its map.

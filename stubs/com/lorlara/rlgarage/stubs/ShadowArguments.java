@@ -1,3 +1,7 @@
+/*
+ * Stand-in for the native maps and arrays that Arguments builds, which need React Native's
+ * native library: React Native's own pure-Java ones take their place.
+ */
 package com.lorlara.rlgarage.stubs;
 
 import com.facebook.react.bridge.Arguments;
@@ -9,10 +13,6 @@ import com.facebook.react.bridge.WritableMap;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 
-/**
- * Stand-in for the native maps and arrays that Arguments builds, which need React Native's
- * native library: React Native's own pure-Java ones take their place.
- */
 @Implements(Arguments.class)
 public class ShadowArguments {
     @Implementation

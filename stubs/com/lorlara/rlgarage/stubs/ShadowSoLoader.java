@@ -1,3 +1,7 @@
+/*
+ * Stand-in for React Native's native library loader, which finds no native library folder on a
+ * JVM. There is nothing to load: the JS engine never starts here, and its part is JsSide.
+ */
 package com.lorlara.rlgarage.stubs;
 
 import android.content.Context;
@@ -7,10 +11,6 @@ import com.facebook.soloader.SoLoader;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 
-/**
- * Stand-in for React Native's native library loader, which finds no native library folder on a
- * JVM. There is nothing to load: the JS engine never starts here, and its part is JsSide.
- */
 @Implements(SoLoader.class)
 public class ShadowSoLoader {
     @Implementation

@@ -73,7 +73,8 @@ public class ItemCollectionExample {
 
     /**
      * Does what React Native does to show the component: Fresco set up as FrescoModule does, with
-     * memory and a transcoder that a JVM has, and the view created by its manager with props in an Activity.
+     * memory and a transcoder that a JVM has, and the view created by its manager with props in an
+     * Activity.
      */
     static ItemCollectionView show(ReadableMap props) throws InterruptedException {
         js = new JsSide();
@@ -100,7 +101,8 @@ public class ItemCollectionExample {
 
     /**
      * Draws the screen into frame as a display draws its frames, while images load on their
-     * threads and the main looper runs what they post. Fresco's images attach on a draw and fade in.
+     * threads and the main looper runs what they post. Fresco's images attach on a draw, then fade
+     * in.
      */
     static void settle() throws InterruptedException {
         for (int i = 0; i < 20; i++) {
