@@ -12,6 +12,9 @@ import com.lorlara.rlgarage.itemcollection.ItemCollectionPackage;
 import java.util.Arrays;
 import java.util.List;
 
+/**
+ * The app's Application: its React Native host lists the packages whose view managers JS can show.
+ */
 public class MainApplication extends Application implements ReactApplication {
     private static MainApplication instance;
 

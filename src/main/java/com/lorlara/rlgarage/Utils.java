@@ -3,6 +3,9 @@ package com.lorlara.rlgarage;
 import android.content.Context;
 import android.graphics.Color;
 
+/**
+ * Unit and colour conversions for the values that JS sends.
+ */
 public class Utils {
     /**
      * Converts dp to whole pixels for the display of the given context.

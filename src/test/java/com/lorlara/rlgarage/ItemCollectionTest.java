@@ -6,6 +6,7 @@ import static com.lorlara.rlgarage.ItemCollectionExample.touch;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
@@ -108,7 +109,7 @@ public class ItemCollectionTest {
         ViewGroup item = cell(show(), 0);
         assertEquals(Color.parseColor("#4A2F80"), ((ShapeDrawable) item.getBackground()).getPaint().getColor());
         ImageView image = item.findViewById(R.id.imageView);
-        assertTrue(image.getDrawable() != null);
+        assertNotNull(image.getDrawable());
         assertEquals(60, image.getWidth());
         assertEquals(8f, image.getY(), 0);
         GradientDrawable gradient = (GradientDrawable) item.findViewById(R.id.gradient).getBackground();
