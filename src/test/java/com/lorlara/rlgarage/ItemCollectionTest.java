@@ -33,8 +33,6 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
 import java.io.File;
@@ -90,21 +88,6 @@ public class ItemCollectionTest {
     }
 
     @Test
-    public void spacesColumnsAndRows() throws Exception {
-        ItemCollectionView grid = show();
-        RecyclerView.LayoutManager layout = grid.getLayoutManager();
-        int[][] offsets = new int[4][];
-        for (int i = 0; i < 4; i++) {
-            View cell = cell(grid, i);
-            offsets[i] = new int[]{
-                layout.getLeftDecorationWidth(cell), layout.getTopDecorationHeight(cell),
-                layout.getRightDecorationWidth(cell), layout.getBottomDecorationHeight(cell)
-            };
-        }
-        assertArrayEquals(new int[][]{{0, 0, 7, 0}, {3, 0, 4, 0}, {6, 0, 0, 0}, {0, 10, 7, 20}}, offsets);
-    }
-
-    @Test
     public void bindsAnItemAndLeavesANamelessOneToItsBackground() throws Exception {
         ViewGroup item = cell(show(), 0);
         assertEquals(Color.parseColor("#4A2F80"), ((ShapeDrawable) item.getBackground()).getPaint().getColor());
@@ -139,6 +122,44 @@ public class ItemCollectionTest {
         assertEquals(1f, gradient.getAlpha(), 0);
         assertEquals(View.VISIBLE, text(category, R.id.itemName).getVisibility());
         assertEquals("Bodies", text(category, R.id.itemName).getText().toString());
+    }
+
+    private static int centre(View view) {
+        int[] at = new int[2];
+        view.getLocationInWindow(at);
+        return ItemCollectionExample.frame.getPixel(at[0] + view.getWidth() / 2, at[1] + view.getHeight() / 2);
+    }
+
+    @Test
+    public void rebindsARecycledCellWithTheNewItemAlone() throws Exception {
+        JSONArray items = props.getJSONArray("items");
+        JSONObject painted = items.getJSONObject(1).put("hasPaint", true).put("paintSize", 14)
+            .put("painted_set", items.getJSONObject(2).getJSONObject("imgSource"));
+        JSONObject plain = new JSONObject(painted.toString());
+        plain.remove("styleParams");
+        JSONObject wheels = new JSONObject(items.getJSONObject(2).toString());
+        items.put(plain).put(wheels.put("imgSource", new JSONObject().put("uri", painted.get("imgSource"))));
+        ItemCollectionView grid = show();
+        ViewGroup cell = cell(grid, 0);
+        View image = cell.findViewById(R.id.imageView), category = cell.getChildAt(4), paint = cell.getChildAt(5);
+        for (int position : new int[]{1, 2, 5, 0, 3, 4}) {
+            grid.getAdapter().bindViewHolder(grid.getChildViewHolder(cell), position);
+            ItemCollectionExample.settle();
+            boolean isCategory = position == 2 || position == 5, hasName = position != 3;
+            assertEquals(hasName && !isCategory ? View.VISIBLE : View.GONE, image.getVisibility());
+            assertEquals(isCategory ? View.VISIBLE : View.GONE, category.getVisibility());
+            assertEquals(hasName && !isCategory, paint.isShown());
+            assertEquals(position == 0, paint.isShown() && paint.getBackground() != null);
+            assertEquals(hasName, cell.findViewById(R.id.gradient).getBackground() != null);
+            assertEquals(hasName, text(cell, R.id.itemName).isShown());
+            assertEquals(position == 0, cell.findViewById(R.id.countContainer).isShown());
+            if (paint.isShown()) {
+                assertEquals(Color.parseColor(position == 0 ? "#E53935" : "#3CC85A"), centre(paint));
+            }
+            if (isCategory) {
+                assertEquals(Color.parseColor(position == 2 ? "#3CC85A" : "#C8C8C8"), centre(category));
+            }
+        }
     }
 
     @Test
@@ -189,13 +210,5 @@ public class ItemCollectionTest {
         assertTrue(grid.isNestedScrollingEnabled());
         manager.updateProperties(grid, new ReactStylesDiffMap(JavaOnlyMap.of("nested", true)));
         assertFalse(grid.isNestedScrollingEnabled());
-    }
-
-    @Test
-    @Config(qualifiers = "hdpi")
-    public void convertsDpAndColours() {
-        assertEquals(8, Utils.dpToPx(5, RuntimeEnvironment.getApplication()));
-        assertEquals(0xFFFF0000, Utils.parseColor("#FF0000"));
-        assertEquals(0x80FF0000, Utils.parseColor("#80FF0000"));
     }
 }

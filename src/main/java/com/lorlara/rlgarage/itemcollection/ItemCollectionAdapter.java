@@ -78,13 +78,22 @@ public class ItemCollectionAdapter extends RecyclerView.Adapter<ItemCollectionAd
         // Items without a name are left empty unless they are categories
         boolean hasName = map.hasKey("name") && !"".equals(map.getString("name"));
         // A nameless non-category keeps only the background set above. Its image, gradient, count,
-        // name and badges are not bound.
+        // name and badges are not bound, so those of an earlier item in this cell are hidden.
         if (!hasName && !isCategory) {
+            holder.imageView.setVisibility(View.GONE);
+            holder.categoryImage.setVisibility(View.GONE);
+            holder.gradient.setBackground(null);
+            holder.countContainer.setVisibility(View.INVISIBLE);
+            holder.descriptionLayout.setVisibility(View.INVISIBLE);
+            holder.paintImage.setVisibility(View.GONE);
             return;
         }
+        holder.descriptionLayout.setVisibility(View.VISIBLE);
         // Categories load imgSource as a map through a ReactImageView. Other items treat imgSource
-        // as a URL string for Glide.
+        // as a URL string for Glide. The other image view is hidden.
         ImageView imageView = isCategory ? holder.categoryImage : holder.imageView;
+        imageView.setVisibility(View.VISIBLE);
+        (isCategory ? holder.imageView : holder.categoryImage).setVisibility(View.GONE);
         Dynamic dynamic = map.getDynamic("imgSource");
         if (isCategory) {
             ReactImageView catView = (ReactImageView) imageView;
@@ -92,6 +101,9 @@ public class ItemCollectionAdapter extends RecyclerView.Adapter<ItemCollectionAd
             // array.
             JavaOnlyArray array = JavaOnlyArray.of(map.getMap("imgSource"));
             catView.setSource(array);
+            // A ReactImageView loads a new source in maybeUpdateView, which it calls by itself only
+            // when its size changes.
+            catView.maybeUpdateView();
         } else {
             Glide.with(context).load(dynamic.asString()).into(imageView);
         }
@@ -165,6 +177,7 @@ public class ItemCollectionAdapter extends RecyclerView.Adapter<ItemCollectionAd
             // image.
             int seriesImageSize = Utils.dpToPx(map.getInt("seriesSize"), context);
             holder.seriesImage.setSource(JavaOnlyArray.of(seriesImage));
+            holder.seriesImage.maybeUpdateView();
             LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(seriesImageSize, seriesImageSize);
             int latent = Utils.dpToPx(map.getInt("seriesImageMargin"), context);
             params.setMargins(0, 0, 0, latent);
@@ -175,7 +188,7 @@ public class ItemCollectionAdapter extends RecyclerView.Adapter<ItemCollectionAd
 
         boolean hasCert = map.hasKey("hasCert") && map.getBoolean("hasCert");
         // hideName is honoured only for non-categories; categories always show their name.
-        if (!isCategory && styleParams.hasKey("hideName") && styleParams.getBoolean("hideName")) {
+        if (!isCategory && styleParams != null && styleParams.hasKey("hideName") && styleParams.getBoolean("hideName")) {
             holder.itemName.setVisibility(View.GONE);
         } else {
             holder.itemName.setVisibility(View.VISIBLE);
@@ -207,6 +220,7 @@ public class ItemCollectionAdapter extends RecyclerView.Adapter<ItemCollectionAd
 
         boolean hasPaint = map.hasKey("hasPaint") && map.getBoolean("hasPaint");
         if (hasPaint) {
+            holder.paintImage.setVisibility(View.VISIBLE);
             // From here size is the paint badge size, not the item image size.
             size = Utils.dpToPx(map.getInt("paintSize"), context);
             FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(size, size, Gravity.RIGHT | Gravity.TOP);
@@ -216,8 +230,11 @@ public class ItemCollectionAdapter extends RecyclerView.Adapter<ItemCollectionAd
             // A painted_set image takes precedence. Otherwise a circle is drawn from the
             // paintStyle colours.
             if (paintedSet != null) {
+                holder.paintImage.setBackground(null);
                 holder.paintImage.setSource(JavaOnlyArray.of(paintedSet));
             } else {
+                // A null source clears the image of an earlier painted_set.
+                holder.paintImage.setSource(null);
                 ReadableMap paintStyle = map.getMap("paintStyle");
                 int color = Utils.parseColor(paintStyle.getString("backgroundColor"));
                 // Both gradient stops are the same colour, which gives a solid fill.
@@ -231,6 +248,9 @@ public class ItemCollectionAdapter extends RecyclerView.Adapter<ItemCollectionAd
                 drawable1.setCornerRadius(size >> 1);
                 holder.paintImage.setBackground(drawable1);
             }
+            holder.paintImage.maybeUpdateView();
+        } else {
+            holder.paintImage.setVisibility(View.GONE);
         }
     }
 
