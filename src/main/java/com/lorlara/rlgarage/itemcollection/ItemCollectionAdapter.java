@@ -179,8 +179,8 @@ public class ItemCollectionAdapter extends RecyclerView.Adapter<ItemCollectionAd
             holder.seriesImage.setSource(JavaOnlyArray.of(seriesImage));
             holder.seriesImage.maybeUpdateView();
             LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(seriesImageSize, seriesImageSize);
-            int latent = Utils.dpToPx(map.getInt("seriesImageMargin"), context);
-            params.setMargins(0, 0, 0, latent);
+            int margin = Utils.dpToPx(map.getInt("seriesImageMargin"), context);
+            params.setMargins(0, 0, 0, margin);
             holder.seriesImage.setLayoutParams(params);
         } else {
             holder.seriesImage.setVisibility(View.INVISIBLE);
@@ -207,8 +207,8 @@ public class ItemCollectionAdapter extends RecyclerView.Adapter<ItemCollectionAd
             int lineCount = holder.itemName.getLineCount();
             // A single line gets 10dp, or 8dp when a certificate subtitle follows. A wrapped name
             // gets 4dp.
-            int latent = Utils.dpToPx(lineCount == 1 ? (hasCert ? 8 : 10) : 4, context);
-            nameParams.setMargins(0, 0, 0, latent);
+            int margin = Utils.dpToPx(lineCount == 1 ? (hasCert ? 8 : 10) : 4, context);
+            nameParams.setMargins(0, 0, 0, margin);
         }
 
         if (hasCert) {
@@ -238,15 +238,15 @@ public class ItemCollectionAdapter extends RecyclerView.Adapter<ItemCollectionAd
                 ReadableMap paintStyle = map.getMap("paintStyle");
                 int color = Utils.parseColor(paintStyle.getString("backgroundColor"));
                 // Both gradient stops are the same colour, which gives a solid fill.
-                GradientDrawable drawable1 = new GradientDrawable(GradientDrawable.Orientation.TL_BR, new int[] {color, color});
-                drawable1.setStroke(
+                GradientDrawable circle = new GradientDrawable(GradientDrawable.Orientation.TL_BR, new int[] {color, color});
+                circle.setStroke(
                     Utils.dpToPx(1, context),
                     Utils.parseColor(paintStyle.getString("borderColor"))
                 );
                 // Half the side as corner radius makes the square badge a circle; for example,
                 // 20px gives radius 10.
-                drawable1.setCornerRadius(size >> 1);
-                holder.paintImage.setBackground(drawable1);
+                circle.setCornerRadius(size >> 1);
+                holder.paintImage.setBackground(circle);
             }
             holder.paintImage.maybeUpdateView();
         } else {
