@@ -19,7 +19,6 @@ import com.bumptech.glide.Glide;
 import com.facebook.drawee.backends.pipeline.Fresco;
 import com.facebook.drawee.drawable.ScalingUtils;
 import com.facebook.react.bridge.Arguments;
-import com.facebook.react.bridge.Dynamic;
 import com.facebook.react.bridge.JavaOnlyArray;
 import com.facebook.react.bridge.ReactContext;
 import com.facebook.react.bridge.ReadableArray;
@@ -94,18 +93,15 @@ public class ItemCollectionAdapter extends RecyclerView.Adapter<ItemCollectionAd
         ImageView imageView = isCategory ? holder.categoryImage : holder.imageView;
         imageView.setVisibility(View.VISIBLE);
         (isCategory ? holder.imageView : holder.categoryImage).setVisibility(View.GONE);
-        Dynamic dynamic = map.getDynamic("imgSource");
         if (isCategory) {
-            ReactImageView catView = (ReactImageView) imageView;
             // setSource takes an array of sources, so the single map is wrapped in a one-element
             // array.
-            JavaOnlyArray array = JavaOnlyArray.of(map.getMap("imgSource"));
-            catView.setSource(array);
+            holder.categoryImage.setSource(JavaOnlyArray.of(map.getMap("imgSource")));
             // A ReactImageView loads a new source in maybeUpdateView, which it calls by itself only
             // when its size changes.
-            catView.maybeUpdateView();
+            holder.categoryImage.maybeUpdateView();
         } else {
-            Glide.with(context).load(dynamic.asString()).into(imageView);
+            Glide.with(context).load(map.getDynamic("imgSource").asString()).into(imageView);
         }
 
         // imageSize and imageY are dp values. The image is a square centred horizontally and
@@ -155,7 +151,7 @@ public class ItemCollectionAdapter extends RecyclerView.Adapter<ItemCollectionAd
             countShape.getPaint().setColor(Utils.parseColor(quantityColor.getString(2)));
 
             GradientDrawable countBorder = new GradientDrawable(GradientDrawable.Orientation.TL_BR, quantityGradient);
-            countBorder.setCornerRadius(Utils.dpToPx(7, context));
+            countBorder.setCornerRadius(radius);
             countBorder.setStroke(
                 Utils.dpToPx(1, context),
                 Utils.parseColor(quantityColor.getString(3))
@@ -193,8 +189,7 @@ public class ItemCollectionAdapter extends RecyclerView.Adapter<ItemCollectionAd
         } else {
             holder.itemName.setVisibility(View.VISIBLE);
             // The text comes from itemName, not from the name key checked above.
-            String name = map.getString("itemName");
-            holder.itemName.setText(name);
+            holder.itemName.setText(map.getString("itemName"));
             // This is descriptionLayout's own params object, so setMargins below changes it in
             // place.
             ViewGroup.MarginLayoutParams nameParams = (FrameLayout.LayoutParams) holder.descriptionLayout.getLayoutParams();
