@@ -47,9 +47,9 @@ public class ItemCollectionAdapter extends RecyclerView.Adapter<ItemCollectionAd
     @Override
     public ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
 
-        ViewGroup view = (ViewGroup) LayoutInflater.from(context).inflate(R.layout.item, parent, false);
+        ViewGroup itemView = (ViewGroup) LayoutInflater.from(context).inflate(R.layout.item, parent, false);
 
-        return new ViewHolder(context, this.view, view);
+        return new ViewHolder(context, view, itemView);
     }
 
     @Override
